@@ -4,9 +4,10 @@ package ca.cyverio.saisons.data
 data class Celebration(
     val kind: FxKind,
     val colors: List<Long>,
-    val message: String,
-    val sound: String,
-    val emoji: List<String> = emptyList(),
+    val msg: String,
+    val dropSound: String,
+    val dropEmojis: List<String> = emptyList(),
+    val popSound: String? = null,
     /** Texte de repli, facultatif. */
     val fallback: String? = null
 )

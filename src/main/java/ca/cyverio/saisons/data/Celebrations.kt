@@ -49,7 +49,7 @@ object Celebrations {
         val jd = if (summer)
             2451716.56767 + 365241.62603 * t + 0.00325 * t * t + 0.00888 * t * t * t - 0.00030 * t * t * t * t
         else
-            2451905.95952 + 365242.74049 * t - 0.06223 * t * t - 0.00823 * t * t * t + 0.00032 * t * t * t * t
+            2451900.05952 + 365242.74049 * t - 0.06223 * t * t - 0.00823 * t * t * t + 0.00032 * t * t * t * t
         // Subtracting 2440587.5 (the Julian Day of 1970-01-01T00:00Z) gives days since the Unix
         // epoch. For 2000 the summer value is 11129.06767 days, about 01:37 UTC on June 21, which
         // is still June 20 in a UTC−4 zone, so the local date can differ from the UTC date.

@@ -19,7 +19,7 @@ object Ics {
      * The backslash is escaped first so the backslashes added for ";" and "," are not doubled.
      */
     private fun esc(s: String) = s.replace("\\", "\\\\").replace(";", "\\;").replace(",", "\\,").replace("\n", "\\n")
-    private fun unesc(s: String) = s.replace("\\n", "\n").replace("\\N", "\n").replace("\\,", ",").replace("\\;", ";").replace("\\\\", "\\")
+    private fun unesc(s: String) = Regex("\\\\([\\\\;,nN])").replace(s) { if (it.groupValues[1] in setOf("n", "N")) "\n" else it.groupValues[1] }
 
     fun export(events: List<Event>, calendars: List<CalendarCat>): String {
         val names = calendars.associate { it.id to it.name }
