@@ -4,6 +4,7 @@ import ca.cyverio.saisons.L
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.time.LocalDate
 import java.time.ZoneId
@@ -58,7 +59,7 @@ class CelebrationsTest {
         // Le 21 juin 2026 est le troisième dimanche de juin : fête des Pères.
         val c = Celebrations.forDate(LocalDate.of(2026, 6, 21), null)!!
         assertEquals("fx_musique", c.popSound)
-        assertEquals(true, c.msg.endsWith(" et bonne fête des Pères!"))
+        assertTrue(c.msg.endsWith(" et bonne fête des Pères!"), c.msg)
     }
 
     @Test

@@ -30,8 +30,9 @@ class HolidaysTest {
         assertEquals(listOf("Action de grâce"), names(quebec, LocalDate.of(2026, 10, 12)))
         val both = Holidays.between(jan1, dec31, 3)
         assertEquals(listOf(Holiday(LocalDate.of(2026, 12, 25), "Noël", "Québec · France")), both[LocalDate.of(2026, 12, 25)])
-        assertEquals(listOf("Québec", "France"), both.getValue(LocalDate.of(2026, 9, 7)).map { it.region } +
-            both.getValue(LocalDate.of(2026, 5, 1)).map { it.region })
+        // Same name on different dates: each keeps its own region.
+        assertEquals(listOf("Québec"), both.getValue(LocalDate.of(2026, 9, 7)).map { it.region })
+        assertEquals(listOf("France"), both.getValue(LocalDate.of(2026, 5, 1)).map { it.region })
         assertEquals(setOf(LocalDate.of(2026, 12, 25), LocalDate.of(2027, 1, 1)),
             Holidays.between(LocalDate.of(2026, 12, 20), LocalDate.of(2027, 1, 5), 3).keys)
         L.forced = true

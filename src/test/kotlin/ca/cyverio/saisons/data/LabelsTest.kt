@@ -40,7 +40,7 @@ class LabelsTest {
         assertNotEquals(fr, Descriptions.of(fete))
         val women = Descriptions.of(Holiday(LocalDate.of(2026, 3, 8), "International Women's Day", "", true))!!
         assertTrue(women.startsWith("March 8"), women)
-        assertTrue(Descriptions.of(Holiday(LocalDate.of(2026, 5, 1), "Fête du Travail", "France"))!! !=
+        assertNotEquals(Descriptions.of(Holiday(LocalDate.of(2026, 5, 1), "Fête du Travail", "France"))!!,
             Descriptions.of(Holiday(LocalDate.of(2026, 9, 7), "Fête du Travail", "Québec")))
     }
 
