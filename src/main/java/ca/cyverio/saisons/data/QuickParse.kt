@@ -120,11 +120,13 @@ object QuickParse {
             // the "le" in "dentiste le 12 mars" leaves the title.
             while (j >= 0 && !used[j] && tok[j] in connectors) { used[j] = true; j-- }
         }
+        var timeFromDayPart = false
+        fun setDayPartTime(t: LocalTime) { if (time == null) { time = t; timeFromDayPart = true } }
         fun setTime(t: LocalTime) {
-            // The first time seen becomes the start. A later second time becomes the end, and an
-            // equal or earlier one is dropped. So "10h 11h" gives 10:00 to 11:00, while "11h 10h"
-            // gives only 11:00.
-            if (time == null) time = t
+            // The first time seen becomes the start, and replaces the default of a day part such as
+            // "ce soir". A later second time becomes the end, and an equal or earlier one is
+            // dropped. So "10h 11h" gives 10:00 to 11:00, while "11h 10h" gives only 11:00.
+            if (time == null || timeFromDayPart) { time = t; timeFromDayPart = false }
             else if (end == null && t.isAfter(time!!)) end = t
         }
 
@@ -151,17 +153,17 @@ object QuickParse {
                 }
                 t == "tonight" -> {
                     if (date == null) date = today
-                    if (time == null) time = LocalTime.of(19, 0)
+                    setDayPartTime(LocalTime.of(19, 0))
                     mark(i); markConnectorsBefore(i)
                 }
                 // ce soir / ce matin / ce midi / ce apres-midi
                 (t == "ce" || t == "cet") && (next == "soir" || next == "matin" || next == "midi" || next == "apres-midi") -> {
                     if (date == null) date = today
                     when (next) {
-                        "midi" -> if (time == null) time = LocalTime.NOON
-                        "soir" -> if (time == null) time = LocalTime.of(19, 0)
-                        "matin" -> if (time == null) time = LocalTime.of(9, 0)
-                        else -> if (time == null) time = LocalTime.of(14, 0)
+                        "midi" -> setDayPartTime(LocalTime.NOON)
+                        "soir" -> setDayPartTime(LocalTime.of(19, 0))
+                        "matin" -> setDayPartTime(LocalTime.of(9, 0))
+                        else -> setDayPartTime(LocalTime.of(14, 0))
                     }
                     mark(i, i + 1); markConnectorsBefore(i)
                 }
@@ -172,9 +174,9 @@ object QuickParse {
                     mark(i); if (t == "apres") mark(i + 1); markConnectorsBefore(i)
                     val k = i + (if (t == "apres") 2 else 1)
                     when (tok.getOrNull(k)) {
-                        "midi" -> { if (time == null) time = LocalTime.NOON; mark(k) }
-                        "soir" -> { if (time == null) time = LocalTime.of(19, 0); mark(k) }
-                        "matin" -> { if (time == null) time = LocalTime.of(9, 0); mark(k) }
+                        "midi" -> { setDayPartTime(LocalTime.NOON); mark(k) }
+                        "soir" -> { setDayPartTime(LocalTime.of(19, 0)); mark(k) }
+                        "matin" -> { setDayPartTime(LocalTime.of(9, 0)); mark(k) }
                     }
                 }
                 // chaque jour/semaine/mois/an, every day/week/monday…
@@ -207,8 +209,8 @@ object QuickParse {
                     date = nextDow(today, weekdays[t]!!, nextMod || nextEn)
                     mark(i); if (nextMod) mark(i + 1); markConnectorsBefore(i)
                     val after = tok.getOrNull(i + (if (nextMod) 2 else 1))
-                    if (after == "soir") { if (time == null) time = LocalTime.of(19, 0); mark(i + (if (nextMod) 2 else 1)) }
-                    else if (after == "matin") { if (time == null) time = LocalTime.of(9, 0); mark(i + (if (nextMod) 2 else 1)) }
+                    if (after == "soir") { setDayPartTime(LocalTime.of(19, 0)); mark(i + (if (nextMod) 2 else 1)) }
+                    else if (after == "matin") { setDayPartTime(LocalTime.of(9, 0)); mark(i + (if (nextMod) 2 else 1)) }
                 }
                 // 15/03 ou 15/03/2026
                 dateRx.matches(t) -> {
@@ -219,9 +221,10 @@ object QuickParse {
                     if (y < 100) y += 2000
                     // Impossible dates such as 31/02 give null, and the token stays in the title.
                     var dd = safeDate(y, mo, d)
+                    // Without a year, a date already past this year moves to next year, where a
+                    // 29 February may not exist.
+                    if (dd != null && m.groupValues[3].isEmpty() && dd.isBefore(today)) dd = safeDate(y + 1, mo, d)
                     if (dd != null) {
-                        // Without a year, a date already past this year moves to next year.
-                        if (m.groupValues[3].isEmpty() && dd.isBefore(today)) dd = dd.plusYears(1)
                         date = dd; mark(i); markConnectorsBefore(i)
                     }
                 }
@@ -231,8 +234,8 @@ object QuickParse {
                     // A year is taken only when the next word has exactly four digits.
                     val y = digitsOrNull(tok.getOrNull(i + 2), 4)
                     var dd = safeDate(y ?: today.year, mo, d)
+                    if (dd != null && y == null && dd.isBefore(today)) dd = safeDate(today.year + 1, mo, d)
                     if (dd != null) {
-                        if (y == null && dd.isBefore(today)) dd = dd.plusYears(1)
                         date = dd; mark(i, i + 1); if (y != null) mark(i + 2); markConnectorsBefore(i)
                     }
                 }
@@ -267,7 +270,7 @@ object QuickParse {
                     val a = timeOf(m.groupValues[1]); val b = timeOf(m.groupValues[2])
                     // A range always replaces the start time. The end is kept only when it is
                     // later, so "22h-1h" has no end.
-                    if (a != null) { time = a; end = if (b != null && b.isAfter(a)) b else null; mark(i); markConnectorsBefore(i) }
+                    if (a != null) { time = a; timeFromDayPart = false; end = if (b != null && b.isAfter(a)) b else null; mark(i); markConnectorsBefore(i) }
                 }
                 // A leading "midi" is not read as a time and stays in the title.
                 timeOf(t) != null && (t != "midi" || i > 0) -> {

@@ -69,6 +69,9 @@ class QuickParseTest {
         assertEquals(LocalTime.of(11, 0), q.time)
         assertNull(q.endTime)
         assertNull(QuickParse.parse("veille demain 22h-1h", today).endTime)
+        // An explicit hour replaces the evening default, and a later one then ends it.
+        assertEquals(Quick("Souper", today, LocalTime.of(20, 0), LocalTime.of(22, 0), null, null),
+            QuickParse.parse("souper ce soir à 20h 22h", today))
     }
 
     @Test
