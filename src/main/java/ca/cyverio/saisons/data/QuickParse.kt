@@ -79,8 +79,7 @@ object QuickParse {
     private fun timeOf(t: String): LocalTime? {
         when (t) { "midi", "noon" -> return LocalTime.NOON; "minuit", "midnight" -> return LocalTime.MIDNIGHT }
         ampmRx.find(t)?.let { m ->
-            var h = m.groupValues[1].toInt(); val pm = m.groupValues[2]
-            val mi = pm.ifEmpty { "0" }.toInt()
+            var h = m.groupValues[1].toInt(); val mi = m.groupValues[2].ifEmpty { "0" }.toInt()
             // A 12-hour clock value must be 1 to 12.
             if (h !in 1..12 || mi !in 0..59) return null
             // 3pm gives 15:00 and 12pm stays 12:00.
@@ -292,7 +291,7 @@ object QuickParse {
         // Leading connectors are removed only while more than one word remains, so a title made of
         // a single connector survives.
         while (words.isNotEmpty() && norm(words.first()) in connectors && words.size > 1) words.removeAt(0)
-        val title = words.joinToString(" ").let { it.replaceFirstChar { c -> c.titlecase() } }
+        val title = words.joinToString(" ").replaceFirstChar { it.titlecase() }
 
         return Quick(title, date, time, end, rec, loc)
     }
