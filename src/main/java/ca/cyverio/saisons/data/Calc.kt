@@ -168,7 +168,7 @@ fun ruleLabel(r: Rule, start: LocalDate): String {
             (if (en) "Every ${r.interval} days" else "Tous les ${r.interval} jours")
         Freq.WEEKLY -> {
             val ds = r.days.ifEmpty { setOf(start.dayOfWeek) }.sortedBy { it.value }
-                .joinToString(if (en) ", " else ", ") { dayName(it) }
+                .joinToString(", ") { dayName(it) }
             if (r.interval == 1) (if (en) "Every week on $ds" else "Chaque semaine : $ds")
             else (if (en) "Every ${r.interval} weeks on $ds" else "Toutes les ${r.interval} semaines : $ds")
         }
